@@ -1,0 +1,53 @@
+package mnf.thecoderx.alseeraEn;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+public class org_help_gaza {
+    public static void showGuide(final Context context) {
+        final String PREFS_NAME = "orgguidline1";
+        // The click handler writes under this same file and key, so both must change together.
+        final String PREF_VERSION_CODE_KEY = "dontshowagain1";
+
+        SharedPreferences prefs = context.getSharedPreferences(
+                PREFS_NAME, 0);
+        // Defaults to false, so the guide shows until the user opts out.
+        boolean dontshow = prefs.getBoolean(PREF_VERSION_CODE_KEY, false);
+
+        /*dontshow is true once the user has chosen
+         * not to see the guide again*/
+        if (!dontshow)
+        {
+            final Dialog dialog = new Dialog(context);
+            dialog.setContentView(R.layout.org_help_gaza);
+            dialog.setTitle("Very Important!");
+            // Dismissing by an outside tap skips the OK handler, so the checkbox choice is not
+            // saved.
+            dialog.setCanceledOnTouchOutside(true);
+            final CheckBox dontShowAgain=(CheckBox)dialog.findViewById(R.id.dialogcheckBox);
+            Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            dialogButton.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    // Only a checked box is stored, so leaving it unchecked shows the guide again
+                    // on the next call.
+                    if(dontShowAgain.isChecked()){
+                        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences.Editor editor = settings.edit();
+                        editor.putBoolean(PREF_VERSION_CODE_KEY, true);
+                        // Apply the edits!
+                        editor.apply();
+                    }
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
+    }
+}
