@@ -9,9 +9,15 @@ import android.widget.CheckBox;
 
 public class org_help_gaza {
     public static void showGuide(final Context context) {
-        final String PREFS_NAME = "orgguidline1";
-        // The click handler writes under this same file and key, so both must change together.
-        final String PREF_VERSION_CODE_KEY = "dontshowagain1";
+        showGuide(context, "orgguidline1", "dontshowagain1", R.layout.org_help_gaza, "Very Important!");
+    }
+
+    /**
+     * Shows the guide in the given layout until its "don't show again" box is ticked and OK
+     * pressed. The click handler writes under this same file and key, so both must change together.
+     */
+    static void showGuide(final Context context, final String PREFS_NAME,
+            final String PREF_VERSION_CODE_KEY, int layout, String title) {
 
         SharedPreferences prefs = context.getSharedPreferences(
                 PREFS_NAME, 0);
@@ -23,8 +29,8 @@ public class org_help_gaza {
         if (!dontshow)
         {
             final Dialog dialog = new Dialog(context);
-            dialog.setContentView(R.layout.org_help_gaza);
-            dialog.setTitle("Very Important!");
+            dialog.setContentView(layout);
+            dialog.setTitle(title);
             // Dismissing by an outside tap skips the OK handler, so the checkbox choice is not
             // saved.
             dialog.setCanceledOnTouchOutside(true);

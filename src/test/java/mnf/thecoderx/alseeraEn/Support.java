@@ -1,0 +1,129 @@
+package mnf.thecoderx.alseeraEn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import bookserver.BookServer;
+
+/** Drives the app as a user would, from its launcher, and holds the book server stand-in. */
+final class Support {
+
+    private static File served;
+
+    static MainActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The launcher activity as the manifest declares it.
+        Intent start = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        try {
+            Activity main = Robolectric.buildActivity(
+                    Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
+            idle();
+            return (MainActivity) main;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static File bookDir() {
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                + RuntimeEnvironment.getApplication().getString(R.string.ProgLocation));
+    }
+
+    /** The folder the stand-in server serves, started once for all tests on port 443. */
+    static synchronized File served() throws Exception {
+        if (served == null) {
+            File folder = java.nio.file.Files.createTempDirectory("served").toFile();
+            BookServer.start(folder, new File(System.getProperty("stub.certs")), 443);
+            served = folder;
+        }
+        for (File f : served.listFiles()) {
+            f.delete();
+        }
+        return served;
+    }
+
+    /** Writes a page image of the given colour as the book folder's PAGE.bok. */
+    static File writePage(File dir, int page, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 60; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        dir.mkdirs();
+        File file = new File(dir, page + ".bok");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** Taps row POSITION of a list through its adapter's own row view. */
+    static void tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        idle();
+    }
+
+    /** The activity that ACTIVITY started last, built and shown from its intent. */
+    static <T extends Activity> T next(Activity activity, Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Taps chapter row CHAPTER in the launcher's chapters tab and opens the index it starts. */
+    static Pageindexs openChapter(MainActivity main, int chapter) {
+        tapRow((ListView) main.findViewById(R.id.listView), chapter);
+        return next(main, Pageindexs.class);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
