@@ -7,7 +7,7 @@
  * the trust store the app's JVM is given.
  *
  * By hand: java stubs/bookserver/BookServer.java FOLDER [CERT_FOLDER [PORT]]
- * (defaults target/stub-certs and 443; the app's JVM then maps the two names to this machine with
+ * (defaults target/stub-certs and 443; it runs until its input ends. The app's JVM then maps the two names to this machine with
  * -Djdk.net.hosts.file=stubs/hosts and trusts CERT_FOLDER/truststore.p12, as pom.xml sets it.)
  */
 package bookserver;
@@ -80,7 +80,7 @@ public final class BookServer {
     }
 
     private static void run(File dir, String... command) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder(command).directory(dir).inheritIO().start();
+        Process process = new ProcessBuilder(command).directory(dir).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         if (process.waitFor() != 0) {
             throw new IOException("failed: " + String.join(" ", command));
         }
@@ -91,5 +91,9 @@ public final class BookServer {
         int port = args.length > 2 ? Integer.parseInt(args[2]) : 443;
         start(new File(args[0]), certs, port);
         System.out.println("Serving " + args[0] + " on https://127.0.0.1:" + port + "/");
+        // Stops at the end of its input: Ctrl-D by hand, or when the process that started it ends.
+        while (System.in.read() != -1) {
+        }
+        System.exit(0);
     }
 }

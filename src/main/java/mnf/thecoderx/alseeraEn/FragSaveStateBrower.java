@@ -70,8 +70,6 @@ public class FragSaveStateBrower extends ActionBarActivity {
     public static myCustomPager mPager;
     MyAdapter mAdapter;
 
-    static int mNum;
-
     public static class MyAdapter extends FragmentStatePagerAdapter {
         public MyAdapter(FragmentManager fm) {
             super(fm);
@@ -520,6 +518,8 @@ public class FragSaveStateBrower extends ActionBarActivity {
 
 
     public static class ArrayListFragment extends Fragment {
+        // Each page keeps its own position: the pager may create several pages before it draws any.
+        int mNum;
 
         static ArrayListFragment newInstance(int num) {
             ArrayListFragment f = new ArrayListFragment();

@@ -14,15 +14,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import bookserver.BookServer;
 
 /** Drives the app as a user would, from its launcher, and holds the book server stand-in. */
 final class Support {
@@ -50,11 +51,18 @@ final class Support {
                 + RuntimeEnvironment.getApplication().getString(R.string.ProgLocation));
     }
 
-    /** The folder the stand-in server serves, started once for all tests on port 443. */
+    /**
+     * The emptied folder that the book server stand-in serves, started once for all tests on port
+     * 443, in a JVM of its own that ends with this one.
+     */
     static synchronized File served() throws Exception {
         if (served == null) {
-            File folder = java.nio.file.Files.createTempDirectory("served").toFile();
-            BookServer.start(folder, new File(System.getProperty("stub.certs")), 443);
+            File folder = Files.createTempDirectory("served").toFile();
+            Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "stubs/bookserver/BookServer.java", folder.getPath(), System.getProperty("stub.certs"), "443")
+                    .redirectErrorStream(true).start();
+            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            assertTrue("book server: " + line, line != null && line.startsWith("Serving"));
             served = folder;
         }
         for (File f : served.listFiles()) {
