@@ -24,11 +24,13 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app as a user would, from its launcher, and holds the book server stand-in. */
 final class Support {
 
     private static File served;
+    static ActivityController<? extends Activity> launched;
 
     static MainActivity launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
@@ -37,10 +39,10 @@ final class Support {
         Intent start = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         try {
-            Activity main = Robolectric.buildActivity(
-                    Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
+            launched = Robolectric.buildActivity(
+                    Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup();
             idle();
-            return (MainActivity) main;
+            return (MainActivity) launched.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
