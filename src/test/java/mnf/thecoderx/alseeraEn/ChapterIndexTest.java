@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SearchView;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -22,15 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class ChapterIndexTest {
 
     private static String rows(Pageindexs index) {
-        ListView list = (ListView) index.findViewById(R.id.listView);
-        ListAdapter adapter = list.getAdapter();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            shown.append(((TextView) row.findViewById(R.id.textView)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.textView2)).getText()).append(';');
-        }
-        return shown.toString();
+        return Support.rows((ListView) index.findViewById(R.id.listView));
     }
 
     private static void search(Pageindexs index, String query) {

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,28 +28,18 @@ public class FavouritesAndContactTest {
         return main;
     }
 
-    private static String rows(ListView list) {
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            shown.append(((TextView) row.findViewById(R.id.textView)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.textView2)).getText()).append(';');
-        }
-        return shown.toString();
-    }
-
     @Test
     public void favouritesAreListedReloadedOnComingBackAndOpenTheReader() throws Exception {
         MainActivity main = showTab(1);
         ListView list = (ListView) main.findViewById(R.id.listView1);
-        assertEquals("", rows(list));
+        assertEquals("", Support.rows(list));
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
 
         // Marked in the reader, then back to the tab.
         SharedPreferences favourites = main.getSharedPreferences("favorite", 0);
         favourites.edit().putString("2_800", "2").apply();
         Support.launched.pause().resume();
-        assertEquals("Chapter Three 800;", rows(list));
+        assertEquals("Chapter Three 800;", Support.rows(list));
         assertEquals(View.GONE, list.getEmptyView().getVisibility());
 
         Support.writePage(Support.bookDir(), 900, 0x336699);
@@ -62,7 +51,7 @@ public class FavouritesAndContactTest {
 
         favourites.edit().remove("2_800").putString("5_1900", "5").apply();
         Support.launched.pause().resume();
-        assertEquals("Chapter Six 1900;", rows(list));
+        assertEquals("Chapter Six 1900;", Support.rows(list));
         // Chapter six is not on storage: the download is offered instead.
         Support.tapRow(list, 0);
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.ActionBar;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +24,8 @@ public class LauncherTest {
             assertEquals(titles[i], bar.getTabAt(i).getText());
         }
 
-        ListView chapters = (ListView) main.findViewById(R.id.listView);
-        ListAdapter rows = chapters.getAdapter();
-        String[] spans = {"9-380", "416-630", "649-990", "1005-1330", "1353-1660", "1675-1980"};
-        assertEquals(6, rows.getCount());
-        for (int i = 0; i < 6; i++) {
-            android.view.View row = rows.getView(i, null, chapters);
-            assertTrue(((TextView) row.findViewById(R.id.textView)).getText().toString().startsWith("Chapter "));
-            assertEquals(spans[i], ((TextView) row.findViewById(R.id.textView2)).getText().toString());
-        }
-        assertEquals("Chapter Six", ((TextView) rows.getView(5, null, chapters).findViewById(R.id.textView)).getText());
+        assertEquals("Chapter One 9-380;Chapter Two 416-630;Chapter Three 649-990;Chapter Four 1005-1330;"
+                + "Chapter Five 1353-1660;Chapter Six 1675-1980;", Support.rows((ListView) main.findViewById(R.id.listView)));
         assertTrue(Support.bookDir().isDirectory());
     }
 }

@@ -2,7 +2,6 @@ package mnf.thecoderx.alseeraEn;
 
 import android.support.v7.app.ActionBar;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +19,7 @@ public class StartApp {
         for (int i = 0; i < bar.getTabCount(); i++) {
             screen.append(i == bar.getSelectedNavigationIndex() ? "[" + bar.getTabAt(i).getText() + "] " : bar.getTabAt(i).getText() + " ");
         }
-        ListView chapters = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < chapters.getAdapter().getCount(); i++) {
-            android.view.View row = chapters.getAdapter().getView(i, null, chapters);
-            screen.append("\n  ").append(((TextView) row.findViewById(R.id.textView)).getText())
-                    .append("  ").append(((TextView) row.findViewById(R.id.textView2)).getText());
-        }
+        screen.append("\n").append(Support.rows((ListView) main.findViewById(R.id.listView)).replace(";", "\n"));
         System.out.println(screen);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -120,6 +121,17 @@ final class Support {
     static Pageindexs openChapter(MainActivity main, int chapter) {
         tapRow((ListView) main.findViewById(R.id.listView), chapter);
         return next(main, Pageindexs.class);
+    }
+
+    /** What a list's rows show: each row's two texts, as "name number;". */
+    static String rows(ListView list) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.append(((TextView) row.findViewById(R.id.textView)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.textView2)).getText()).append(';');
+        }
+        return shown.toString();
     }
 
     static <T extends View> T find(View root, Class<T> type) {
