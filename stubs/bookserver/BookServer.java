@@ -80,7 +80,7 @@ public final class BookServer {
     }
 
     private static void run(File dir, String... command) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder(command).directory(dir).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if (process.waitFor() != 0) {
             throw new IOException("failed: " + String.join(" ", command));
         }

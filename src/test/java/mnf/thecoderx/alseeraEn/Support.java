@@ -17,7 +17,9 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,7 @@ final class Support {
     static ActivityController<? extends Activity> launched;
 
     static MainActivity launch() {
+        server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The launcher activity as the manifest declares it.
@@ -55,11 +58,12 @@ final class Support {
     }
 
     /**
-     * The emptied folder that the book server stand-in serves, started once for all tests on port
-     * 443, in a JVM of its own that ends with this one.
+     * Starts the book server stand-in once for all tests, on port 443, in a JVM of its own that
+     * ends with this one. It makes the certificate that this JVM trusts, so it starts before the
+     * app opens any connection.
      */
-    static synchronized File served() throws Exception {
-        if (served == null) {
+    private static synchronized File server() {
+        if (served == null) try {
             File folder = Files.createTempDirectory("served").toFile();
             Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                     "stubs/bookserver/BookServer.java", folder.getPath(), System.getProperty("stub.certs"), "443")
@@ -67,8 +71,15 @@ final class Support {
             String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             assertTrue("book server: " + line, line != null && line.startsWith("Serving"));
             served = folder;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        for (File f : served.listFiles()) {
+        return served;
+    }
+
+    /** The emptied folder that the book server stand-in serves. */
+    static File served() {
+        for (File f : server().listFiles()) {
             f.delete();
         }
         return served;
