@@ -36,7 +36,7 @@ public class ChapterIndexTest {
         assertEquals("Introduction 9;The Family 60;The Early Years 150;The Journey 250;The Call 380;", rows(index));
         AdView ad = (AdView) index.findViewById(R.id.adView);
         assertEquals(index.getString(R.string.banner_ad_unit_id), ad.getAdUnitId());
-        assertEquals("Pageindexs", ((MyApplication) index.getApplication())
+        assertEquals(Pageindexs.class.getName(), ((MyApplication) index.getApplication())
                 .getTracker(MyApplication.TrackerName.APP_TRACKER).get("&cd"));
     }
 

@@ -85,7 +85,7 @@ public class ReaderTest {
         assertNotNull(((BitmapDrawable) page(250).getDrawable()).getBitmap());
         assertNotNull(FragSaveStateBrower.mPager.findViewWithTag("250l"));
         assertNotNull(((AdView) reader.findViewById(R.id.adView)).getAdUnitId());
-        assertEquals("FragSaveStateBrower", ((MyApplication) reader.getApplication())
+        assertEquals(FragSaveStateBrower.class.getName(), ((MyApplication) reader.getApplication())
                 .getTracker(MyApplication.TrackerName.APP_TRACKER).get("&cd"));
 
         swipeLeft();

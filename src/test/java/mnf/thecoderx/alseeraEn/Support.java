@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,7 @@ final class Support {
 
     static MainActivity launch() {
         server();
+        forgetAnalytics();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The launcher activity as the manifest declares it.
@@ -48,6 +50,22 @@ final class Support {
             idle();
             return (MainActivity) launched.get();
         } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Google Analytics keeps one instance per process, made with the first application it is
+     * given, and reports only that application's activities. Each test has an application of its
+     * own, so the instance is cleared for the app to make it anew, as on a device.
+     */
+    private static void forgetAnalytics() {
+        try {
+            // The field in which Analytics 8.4.0 keeps that instance.
+            Field instance = Class.forName("com.google.android.gms.analytics.internal.zzf").getDeclaredField("zzQn");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
