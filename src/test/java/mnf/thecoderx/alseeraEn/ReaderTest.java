@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,11 +197,21 @@ public class ReaderTest {
         assertEquals(Collections.singletonMap("0_251", "0"), reader.getSharedPreferences("lastvisited", 0).getAll());
     }
 
+    /** Drawn with native graphics, so that the window is laid out around the real text. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void guidesShowUntilTickedAndConfirmed() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         assertEquals(2, shown.size());
-        assertEquals("Reading Guide", shadowOf(shown.get(1)).getTitle());
+        String[] titles = {"Very Important!", "Reading Guide"};
+        for (int i = 0; i < 2; i++) {
+            TextView title = (TextView) shown.get(i).findViewById(android.R.id.title);
+            assertEquals(titles[i], title.getText().toString());
+            assertTrue(title.isShown() && title.getHeight() > 0);
+            TextView text = Support.find(shown.get(i).findViewById(android.R.id.content), TextView.class);
+            assertTrue(text.getLayout().getHeight()
+                    <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+        }
         // The first guide is confirmed unticked, the second ticked.
         ((CheckBox) shown.get(1).findViewById(R.id.dialogcheckBox)).setChecked(true);
         for (Dialog guide : shown) {

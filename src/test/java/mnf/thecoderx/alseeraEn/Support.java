@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Drives the app as a user would, from its launcher, and holds the book server stand-in. */
 final class Support {
 
-    private static File served;
     static ActivityController<? extends Activity> launched;
 
     static MainActivity launch() {
@@ -78,29 +77,31 @@ final class Support {
     /**
      * Starts the book server stand-in once for all tests, on port 443, in a JVM of its own that
      * ends with this one. It makes the certificate that this JVM trusts, so it starts before the
-     * app opens any connection.
+     * app opens any connection. Each Robolectric sandbox (one per graphics mode) loads this class
+     * anew, so its folder is kept in a system property, which the sandboxes share.
      */
     private static synchronized File server() {
-        if (served == null) try {
+        if (System.getProperty("stub.served") == null) try {
             File folder = Files.createTempDirectory("served").toFile();
             Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                     "stubs/bookserver/BookServer.java", folder.getPath(), System.getProperty("stub.certs"), "443")
                     .redirectErrorStream(true).start();
             String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             assertTrue("book server: " + line, line != null && line.startsWith("Serving"));
-            served = folder;
+            System.setProperty("stub.served", folder.getPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return served;
+        return new File(System.getProperty("stub.served"));
     }
 
     /** The emptied folder that the book server stand-in serves. */
     static File served() {
-        for (File f : server().listFiles()) {
+        File folder = server();
+        for (File f : folder.listFiles()) {
             f.delete();
         }
-        return served;
+        return folder;
     }
 
     /** Writes a page image of the given colour as the book folder's PAGE.bok. */
