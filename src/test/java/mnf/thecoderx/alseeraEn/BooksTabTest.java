@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ public class BooksTabTest {
             + "<book><bookname>Stories</bookname><bookenable>no</bookenable><booklink>example.stories</booklink></book>"
             + "</books>";
     private static final String OLD = "<books><book><bookname>Old</bookname><bookenable>true</bookenable></book></books>";
+
+    @After
+    public void fetchesEnd() throws InterruptedException {
+        Support.fetchesEnded();
+    }
 
     private static void showBooks(MainActivity main) {
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(2));

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndContactTest {
+
+    @After
+    public void fetchesEnd() throws InterruptedException {
+        Support.fetchesEnded();
+    }
 
     private static MainActivity showTab(int tab) {
         MainActivity main = Support.launch();

@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -102,6 +103,15 @@ final class Support {
             f.delete();
         }
         return folder;
+    }
+
+    /**
+     * Waits until no thread runs the books tab's catalogue fetch. A test that shows that tab or a
+     * tab beside it ends with this, since a fetch that outlived it would write into the next test.
+     */
+    static void fetchesEnded() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(Tab3Fragment.class.getName())));
     }
 
     /** Writes a page image of the given colour as the book folder's PAGE.bok. */
