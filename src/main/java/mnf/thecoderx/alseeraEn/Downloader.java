@@ -58,19 +58,25 @@ public class Downloader extends AsyncTask<String, Integer, String> {
             }
             int total = connection.getContentLength();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(zip);
             byte[] buffer = new byte[8192];
-            long done = 0;
             int len;
-            while ((len = in.read(buffer)) > 0 && !isCancelled()) {
-                out.write(buffer, 0, len);
-                done += len;
-                if (total > 0) {
-                    publishProgress((int) (done * 100 / total));
+            try {
+                OutputStream out = new FileOutputStream(zip);
+                try {
+                    long done = 0;
+                    while ((len = in.read(buffer)) > 0 && !isCancelled()) {
+                        out.write(buffer, 0, len);
+                        done += len;
+                        if (total > 0) {
+                            publishProgress((int) (done * 100 / total));
+                        }
+                    }
+                } finally {
+                    out.close();
                 }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             if (isCancelled()) {
                 return null;
             }

@@ -41,7 +41,6 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -442,7 +441,9 @@ public class FragSaveStateBrower extends ActionBarActivity {
                     copy(new File(src), new File(des));
 
                 } catch (IOException e) {
+                    // With no copy there is nothing to share.
                     e.printStackTrace();
+                    break;
                 }
 
                 Uri imageUri = Uri.parse("file://" + des);
@@ -576,7 +577,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
 
         /**
          * Decodes the page and rescales it to the size from the loop below. Returns null if the
-         * file is missing or memory runs out.
+         * file is missing or cannot be read, or memory runs out.
          */
         public Bitmap new_decode(File f) {
             try {
@@ -596,6 +597,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
 
                 FileInputStream fis = new FileInputStream(f);
                 BitmapFactory.decodeStream(fis, null, o);
+                fis.close();
                 int width_tmp = o.outWidth, height_tmp = o.outHeight;
                 // shrink the target size until both sides fit under 1000 after one more step
                 double scale = 1.5;
@@ -618,11 +620,12 @@ public class FragSaveStateBrower extends ActionBarActivity {
                 // again for the real decode.
                 fis = new FileInputStream(f);
                 Bitmap tmp = BitmapFactory.decodeStream(fis, null, options2);
+                fis.close();
                 tmp.setDensity(DisplayMetrics.DENSITY_DEFAULT);
                 b = Bitmap.createScaledBitmap(tmp, width_tmp, height_tmp, true);
                 options2.inBitmap = b;
                 return b;
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
                 e1.printStackTrace();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -636,17 +639,22 @@ public class FragSaveStateBrower extends ActionBarActivity {
 
     public void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     public void proccessing(View v) {

@@ -393,8 +393,9 @@ public class Pageindexs extends ActionBarActivity implements
 
 				FilterResults Result = new FilterResults();
 				// Always filters from the full list, so narrowing the query and then widening it
-				// again still finds earlier matches.
-				listitems = copy_listitems;
+				// again still finds earlier matches. This runs on the filter's worker thread, so the
+				// full list is read into a local: the shown list changes only in publishResults.
+				ArrayList<items_singleRow> listitems = copy_listitems;
 				if (TextUtils.isEmpty(constraint)) {
 					// An empty query publishes the full list object itself, not a copy.
 					Result.values = listitems;

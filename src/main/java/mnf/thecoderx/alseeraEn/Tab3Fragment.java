@@ -65,7 +65,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
 
 
         // Downloadxml only starts a thread and returns, so Readxml then parses whichever temp.xml
-        // is on storage at that moment.
+        // is on storage at that moment; the thread parses it again once the fetch has ended.
         gb= new GetBooks();
         gb.Downloadxml();
         gb.Readxml();
@@ -242,12 +242,15 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
                 // ProgLocation is joined with no separator added, so it has to start and end with
                 // "/".
                 InputStream in_s = new FileInputStream(Environment.getExternalStorageDirectory()+getResources().getString(R.string.ProgLocation)+ "temp.xml");
+                try {
+                    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES,false);
+                    parser.setInput(in_s,null);
 
-                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES,false);
-                parser.setInput(in_s,null);
 
-
-                parseXML(parser);
+                    parseXML(parser);
+                } finally {
+                    in_s.close();
+                }
 
             }
             catch (XmlPullParserException e)
@@ -265,10 +268,26 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
         {
 
             // Network access runs off the main thread. The download finishes later, on its own
-            // schedule.
+            // schedule, and then the list is parsed again and redrawn on the main thread.
             Thread thread = new Thread(new Runnable() {
                 public void run() {
-                    hasActiveInternetConnection();
+                    // The fragment may be detached by now or while this runs: its null activity or
+                    // fragment state error ends the fetch, as the connection error handler does.
+                    try {
+                        hasActiveInternetConnection();
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (isAdded()) {
+                                    Readxml();
+                                    gd.notifyDataSetChanged();
+                                }
+                            }
+                        });
+                    }
+                    catch (NullPointerException | IllegalStateException ex)
+                    {
+
+                    }
                 }
             });
 
@@ -312,29 +331,27 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
                                 "temp.xml");
 
                         FileOutputStream fileOutput = new FileOutputStream(file);
-
+                        try {
                             InputStream inputStream = urlc.getInputStream();
+                            try {
+                                int downloadedSize = 0;
 
+                                final  byte[] buffer = new byte[1024];
 
-                            int downloadedSize = 0;
+                                int bufferLength = 0;
 
-                        final  byte[] buffer = new byte[1024];
-
-
-                            int bufferLength = 0;
-
-                            // read returns -1 at end of stream, which ends the loop.
-                            while ( (bufferLength = inputStream.read(buffer)) > 0 )
-                            {
-
-
-                                fileOutput.write(buffer, 0, bufferLength);
-                                downloadedSize += bufferLength;
-
-
+                                // read returns -1 at end of stream, which ends the loop.
+                                while ( (bufferLength = inputStream.read(buffer)) > 0 )
+                                {
+                                    fileOutput.write(buffer, 0, bufferLength);
+                                    downloadedSize += bufferLength;
+                                }
+                            } finally {
+                                inputStream.close();
                             }
-
+                        } finally {
                             fileOutput.close();
+                        }
 
 
                     }

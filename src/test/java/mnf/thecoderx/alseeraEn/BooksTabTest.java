@@ -14,8 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,13 +71,13 @@ public class BooksTabTest {
     }
 
     @Test
-    public void theFetchedCatalogueIsListedWhenShownAgainAndEachBookAnswersATap() throws Exception {
+    public void theFetchedCatalogueIsListedOnceFetchedAndWhenShownAgainAndEachBookAnswersATap() throws Exception {
         writeCatalogue(Support.served(), CATALOGUE);
         MainActivity main = Support.launch();
         showBooks(main);
         ListView list = list(main);
-        File fetched = new File(Support.bookDir(), "temp.xml");
-        Support.waitFor(() -> fetched.length() == CATALOGUE.length());
+        // Listed once the fetch has ended, without showing the tab again.
+        Support.waitFor(() -> count(main) == 2);
 
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
         showBooks(main);
@@ -103,6 +108,27 @@ public class BooksTabTest {
         Support.waitFor(() -> "Please Check your Internet Connection..".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count(main));
         assertEquals(View.VISIBLE, list(main).getEmptyView().getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheCatalogueIsFetchedCrashesNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        writeCatalogue(Support.served(), CATALOGUE);
+        MainActivity main = Support.launch();
+        // The stand-in serves one request at a time: one that stops after its first bytes holds the
+        // fetch back until the books tab has been left.
+        try (Socket hold = new Socket(InetAddress.getLoopbackAddress(), 443)) {
+            hold.getOutputStream().write(new byte[] {22, 3, 1, 1, 0});
+            showBooks(main);
+            Support.launched.pause().stop().destroy();
+            hold.close();
+            Support.fetchesEnded();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -59,6 +59,10 @@ public class ChapterIndexTest {
 
         search(index, "BATTLE");
         assertEquals("The Battle 800;The Second Battle 990;", rows(index));
+        // Robolectric runs both halves of a filter at once. On a device the worker half runs first, on
+        // a thread of its own, and must leave the shown rows alone until its results are published.
+        ((Pageindexs.getdataadapter.filter_here) index.adapter.getFilter()).performFiltering("the");
+        assertEquals("The Battle 800;The Second Battle 990;", rows(index));
         search(index, "battle");
         assertEquals("The Battle 800;The Second Battle 990;", rows(index));
         // Page numbers are never searched.
