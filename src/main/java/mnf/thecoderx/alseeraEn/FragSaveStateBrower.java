@@ -203,9 +203,9 @@ public class FragSaveStateBrower extends ActionBarActivity {
         actionbar = getSupportActionBar();
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setHomeButtonEnabled(true);
-        // This replaces all display flags at once: 14 is show home, home as up and show title
-        // (2|4|8). Any option set just before it is overridden.
-        actionbar.setDisplayOptions(14);
+        // This replaces all display flags at once: any option set just before it is overridden.
+        actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP
+                | ActionBar.DISPLAY_SHOW_TITLE);
         actionbar.setIcon(R.drawable.ic_launcher);
         actionbar.setLogo(R.drawable.ic_launcher);
 
@@ -241,8 +241,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(SetPages);
 
-        // Mode 0 is MODE_PRIVATE.
-        ss = getSharedPreferences("favorite", 0);
+        ss = getSharedPreferences("favorite", MODE_PRIVATE);
 
         AutoHideActionBar(3000);
 
@@ -323,7 +322,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
             // The key is "<indexnum>_<page>", e.g. "3_57", and the value is indexnum. Clearing
             // first means only the most recent position is kept.
             String pages = pages_num + "_" + String.valueOf(CurrentpageNumberTemp);
-            SharedPreferences last = getSharedPreferences("lastvisited", 0);
+            SharedPreferences last = getSharedPreferences("lastvisited", MODE_PRIVATE);
             SharedPreferences.Editor edit = last.edit();
             edit.clear();
             edit.putString(pages, pages_num);
@@ -685,9 +684,9 @@ public class FragSaveStateBrower extends ActionBarActivity {
             Configuration config = getResources().getConfiguration();
             int rotation = getWindowManager().getDefaultDisplay().getRotation();
 
-            // Orientation 1 is portrait and 2 is landscape, but both branches answer from the
-            // rotation alone. Any other orientation value returns null.
-            if (config.orientation == 1) {
+            // Both orientations answer from the rotation alone. Any other orientation value
+            // returns null.
+            if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (rotation == Surface.ROTATION_0) {
                     return ("PORTRAIT");
                 } else if (rotation == Surface.ROTATION_180) {
@@ -697,7 +696,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
                 } else if (rotation == Surface.ROTATION_270) {
                     return ("LANDSCAPE");
                 }
-            } else if (config.orientation == 2) {
+            } else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (rotation == Surface.ROTATION_0) {
                     return ("PORTRAIT");
                 } else if (rotation == Surface.ROTATION_180) {

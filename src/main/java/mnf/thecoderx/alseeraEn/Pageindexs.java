@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
@@ -178,7 +179,8 @@ public class Pageindexs extends ActionBarActivity implements
 
 		final Window gw = getWindow();
 
-		gw.setFlags(0x00000400, 0x00000400);
+		gw.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// A window feature must be requested before any content is added, so this comes before
 		// super.onCreate and setContentView.
 		gw.requestFeature(Window.FEATURE_ACTION_BAR);
@@ -189,7 +191,8 @@ public class Pageindexs extends ActionBarActivity implements
 		ActionBar actionbar = getSupportActionBar();
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		actionbar.setHomeButtonEnabled(true);
-		actionbar.setDisplayOptions(14);
+		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP
+				| ActionBar.DISPLAY_SHOW_TITLE);
 		actionbar.setIcon(R.drawable.ic_launcher);
 		actionbar.setLogo(R.drawable.ic_launcher);
 		actionbar.setBackgroundDrawable(dialogColor);
@@ -541,7 +544,7 @@ public class Pageindexs extends ActionBarActivity implements
 		if(!file_R.exists())
 		{
 			
-	        AlertDialog.Builder builder1 = new AlertDialog.Builder(this, 2);            
+	        AlertDialog.Builder builder1 = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);            
 	        builder1.setMessage("The Book will download chapter contents..continue?");
 	        builder1.setCancelable(true);
 	        builder1.setPositiveButton("Yes",

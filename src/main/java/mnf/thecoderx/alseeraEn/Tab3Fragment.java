@@ -321,7 +321,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
 
                     // Only an HTTP 200 response overwrites temp.xml. Any other code keeps the
                     // previous file.
-                    if(urlc.getResponseCode() == 200)
+                    if(urlc.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
 
 

@@ -20,7 +20,7 @@ public class org_help_gaza {
             final String PREF_VERSION_CODE_KEY, int layout, String title) {
 
         SharedPreferences prefs = context.getSharedPreferences(
-                PREFS_NAME, 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to false, so the guide shows until the user opts out.
         boolean dontshow = prefs.getBoolean(PREF_VERSION_CODE_KEY, false);
 
@@ -44,7 +44,7 @@ public class org_help_gaza {
                     // Only a checked box is stored, so leaving it unchecked shows the guide again
                     // on the next call.
                     if(dontShowAgain.isChecked()){
-                        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean(PREF_VERSION_CODE_KEY, true);
                         // Apply the edits!
