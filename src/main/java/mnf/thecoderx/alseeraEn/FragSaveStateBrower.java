@@ -95,7 +95,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
         super.onConfigurationChanged(newConfig);
 
         // Re-runs the zoom setup for the current page, which also resets its scale to 1.0.
-        PhotoView img = (PhotoView) mPager.findViewWithTag((CurrentpageNumberTemp));
+        PhotoView img = (PhotoView) mPager.findViewWithTag(CurrentpageNumberTemp);
         LockableScrollView lsvs = (LockableScrollView) mPager.findViewWithTag(CurrentpageNumberTemp + "l");
         PhotoViewIniz(img, lsvs);
 
@@ -321,7 +321,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
             String pages_num = String.valueOf(indexnum);
             // The key is "<indexnum>_<page>", e.g. "3_57", and the value is indexnum. Clearing
             // first means only the most recent position is kept.
-            String pages = pages_num + "_" + String.valueOf(CurrentpageNumberTemp);
+            String pages = pages_num + "_" + CurrentpageNumberTemp;
             SharedPreferences last = getSharedPreferences("lastvisited", MODE_PRIVATE);
             SharedPreferences.Editor edit = last.edit();
             edit.clear();
@@ -400,11 +400,11 @@ public class FragSaveStateBrower extends ActionBarActivity {
                     nightread = true;
                     ColorDialogBar(Color.WHITE);
 
-                    Imgv = (ImageView) mPager.findViewWithTag((temp));
+                    Imgv = (ImageView) mPager.findViewWithTag(temp);
                     if (Imgv != null) {
                         Imgv.setImageBitmap(invert(BitmapFactory.decodeFile(SDgetLocation + getLocation + temp + ".bok")));
                     }
-                    Imgv = (ImageView) mPager.findViewWithTag((temp + 1));
+                    Imgv = (ImageView) mPager.findViewWithTag(temp + 1);
                     if (Imgv != null) {
                         Imgv.setImageBitmap(invert(BitmapFactory.decodeFile(SDgetLocation + getLocation + (temp + 1) + ".bok")));
                     }
@@ -495,10 +495,10 @@ public class FragSaveStateBrower extends ActionBarActivity {
     private static void favorite(MenuItem item, int mode, int CurrentpageNumberTemp) {
 
         String pages_num = String.valueOf(indexnum);
-        String pages = pages_num + "_" + String.valueOf(CurrentpageNumberTemp);
+        String pages = pages_num + "_" + CurrentpageNumberTemp;
         if (mode == 0) {
             SharedPreferences.Editor edit = ss.edit();
-            if (ss.getString(pages, (null)) == null) {
+            if (ss.getString(pages, null) == null) {
                 edit.putString(pages, pages_num);
                 item.setIcon(R.drawable.ic_action_important);
                 edit.apply();
@@ -508,7 +508,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
                 edit.apply();
             }
         } else if (mode == 1) {
-            if (ss.getString(pages, (null)) == null) {
+            if (ss.getString(pages, null) == null) {
                 item.setIcon(R.drawable.ic_action_not_important);
             } else {
                 item.setIcon(R.drawable.ic_action_important);
@@ -688,23 +688,23 @@ public class FragSaveStateBrower extends ActionBarActivity {
             // returns null.
             if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (rotation == Surface.ROTATION_0) {
-                    return ("PORTRAIT");
+                    return "PORTRAIT";
                 } else if (rotation == Surface.ROTATION_180) {
-                    return ("PORTRAIT");
+                    return "PORTRAIT";
                 } else if (rotation == Surface.ROTATION_90) {
-                    return ("LANDSCAPE");
+                    return "LANDSCAPE";
                 } else if (rotation == Surface.ROTATION_270) {
-                    return ("LANDSCAPE");
+                    return "LANDSCAPE";
                 }
             } else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (rotation == Surface.ROTATION_0) {
-                    return ("PORTRAIT");
+                    return "PORTRAIT";
                 } else if (rotation == Surface.ROTATION_180) {
-                    return ("PORTRAIT");
+                    return "PORTRAIT";
                 } else if (rotation == Surface.ROTATION_90) {
-                    return ("LANDSCAPE");
+                    return "LANDSCAPE";
                 } else if (rotation == Surface.ROTATION_270) {
-                    return ("LANDSCAPE");
+                    return "LANDSCAPE";
                 }
             }
             Log.d("p", "PORTRAIT");

@@ -157,7 +157,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
 
         public Object getItem(int position)
         {
-            return  books!=null?books.get(position):Integer.valueOf(0) ;
+            return  books!=null?books.get(position):0 ;
 
         }
 
@@ -176,9 +176,9 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
             }
 
 
-            // Boolean.valueOf is true only for "true" in any case, so a book with no bookenable
-            // tag, or any other text, shows as "Soon".
-            if(!Boolean.valueOf(books.get(position).enabled))
+            // Boolean.parseBoolean is true only for "true" in any case, so a book with no
+            // bookenable tag, or any other text, shows as "Soon".
+            if(!Boolean.parseBoolean(books.get(position).enabled))
             {
                 txt_titels=(TextView)rowView.findViewById(R.id.bookTitle);
                 txt_titels.setText(books.get(position).name + " (Soon) ");
@@ -203,7 +203,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        if(Boolean.valueOf(books.get(position).enabled))
+        if(Boolean.parseBoolean(books.get(position).enabled))
         {
             startActivity(Intent.createChooser(
                     new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + books.get(position).link)),
@@ -372,7 +372,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
                     catch (NullPointerException | IllegalStateException ex)
                     {
 
-                    };
+                    }
 
 
 

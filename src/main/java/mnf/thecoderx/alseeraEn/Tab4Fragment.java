@@ -27,8 +27,7 @@ public class Tab4Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Wrapping the activity in AppTheme makes the inflated views use that theme whatever theme
         // the host activity has.
-        ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-        Context contextThemeWrapper = ctw;
+        Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
         LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
