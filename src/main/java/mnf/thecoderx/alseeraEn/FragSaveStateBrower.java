@@ -58,11 +58,11 @@ public class FragSaveStateBrower extends ActionBarActivity {
     static int CurrentpageNumberTemp;
     static boolean nightread;
     static int NUM_ITEMS = 0;
-    static SharedPreferences ss;
+    static SharedPreferences favorites;
     static int StartP;
     static MenuItem item;
     static PhotoView imageView;
-    static Orgination org;
+    static Orientation orientation;
     AdRequest adRequest;
     AdView adView;
     ActionBar actionbar;
@@ -113,8 +113,8 @@ public class FragSaveStateBrower extends ActionBarActivity {
 
         img.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
-            public void onMatrixChanged(RectF arg0) {
-                SetLockAndScrolling(img,arg0,lsvs);
+            public void onMatrixChanged(RectF rect) {
+                SetLockAndScrolling(img,rect,lsvs);
             }
         });
 
@@ -142,7 +142,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
         });
     }
 
-    private static void SetLockAndScrolling(PhotoView img, RectF arg0, LockableScrollView lsv) {
+    private static void SetLockAndScrolling(PhotoView img, RectF rect, LockableScrollView lsv) {
         // While zoomed in, both the pager and the scroll view are locked so drag gestures pan the
         // image instead of changing page or scrolling. At scale 1.0 both are unlocked again.
         if (img.getScale() > 1.0) {
@@ -157,12 +157,12 @@ public class FragSaveStateBrower extends ActionBarActivity {
     }
 
     // sets a translucent action bar background of the given color
-    private void ColorDialogBar(int chk) {
-        ColorDrawable colordie = new ColorDrawable(chk);
+    private void ColorDialogBar(int color) {
+        ColorDrawable dialogColor = new ColorDrawable(color);
         // Alpha 100 of 255 makes the bar roughly 40 percent opaque, so the page shows through.
-        colordie.setAlpha(100);
-        actionbar.setBackgroundDrawable(colordie);
-        actionbar.setStackedBackgroundDrawable(colordie);
+        dialogColor.setAlpha(100);
+        actionbar.setBackgroundDrawable(dialogColor);
+        actionbar.setStackedBackgroundDrawable(dialogColor);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(SetPages);
 
-        ss = getSharedPreferences("favorite", MODE_PRIVATE);
+        favorites = getSharedPreferences("favorite", MODE_PRIVATE);
 
         AutoHideActionBar(3000);
 
@@ -334,7 +334,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
         super.onDestroy();
     }
 
-    private void AutoHideActionBar(int intValue) {
+    private void AutoHideActionBar(int delayMillis) {
 
         Handler h = new Handler();
         // Runs once after the delay and hides the bar only if it is still showing.
@@ -346,7 +346,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
-        }, intValue);
+        }, delayMillis);
 
     }
 
@@ -497,8 +497,8 @@ public class FragSaveStateBrower extends ActionBarActivity {
         String pages_num = String.valueOf(indexnum);
         String pages = pages_num + "_" + CurrentpageNumberTemp;
         if (mode == 0) {
-            SharedPreferences.Editor edit = ss.edit();
-            if (ss.getString(pages, null) == null) {
+            SharedPreferences.Editor edit = favorites.edit();
+            if (favorites.getString(pages, null) == null) {
                 edit.putString(pages, pages_num);
                 item.setIcon(R.drawable.ic_action_important);
                 edit.apply();
@@ -508,7 +508,7 @@ public class FragSaveStateBrower extends ActionBarActivity {
                 edit.apply();
             }
         } else if (mode == 1) {
-            if (ss.getString(pages, null) == null) {
+            if (favorites.getString(pages, null) == null) {
                 item.setIcon(R.drawable.ic_action_not_important);
             } else {
                 item.setIcon(R.drawable.ic_action_important);
@@ -679,8 +679,8 @@ public class FragSaveStateBrower extends ActionBarActivity {
         return super.onKeyUp(keyCode, event);
     }
 
-    class Orgination {
-        public String GetOrgination() {
+    class Orientation {
+        public String GetOrientation() {
             Configuration config = getResources().getConfiguration();
             int rotation = getWindowManager().getDefaultDisplay().getRotation();
 

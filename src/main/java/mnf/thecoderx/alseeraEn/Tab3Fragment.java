@@ -274,7 +274,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
                     // The fragment may be detached by now or while this runs: its null activity or
                     // fragment state error ends the fetch, as the connection error handler does.
                     try {
-                        hasActiveInternetConnection();
+                        fetchCatalogue();
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 if (isAdded()) {
@@ -307,7 +307,7 @@ public class Tab3Fragment extends Fragment implements AdapterView.OnItemClickLis
         }
 
         // Downloads the book list to temp.xml, or tells the user to check the connection
-        private void hasActiveInternetConnection()
+        private void fetchCatalogue()
         {
             if (isNetworkAvailable())
             {

@@ -16,13 +16,13 @@ public class org_help_gaza {
      * Shows the guide in the given layout until its "don't show again" box is ticked and OK
      * pressed. The click handler writes under this same file and key, so both must change together.
      */
-    static void showGuide(final Context context, final String PREFS_NAME,
-            final String PREF_VERSION_CODE_KEY, int layout, String title) {
+    static void showGuide(final Context context, final String prefsName,
+            final String dontShowAgainKey, int layout, String title) {
 
         SharedPreferences prefs = context.getSharedPreferences(
-                PREFS_NAME, Context.MODE_PRIVATE);
+                prefsName, Context.MODE_PRIVATE);
         // Defaults to false, so the guide shows until the user opts out.
-        boolean dontshow = prefs.getBoolean(PREF_VERSION_CODE_KEY, false);
+        boolean dontshow = prefs.getBoolean(dontShowAgainKey, false);
 
         /*dontshow is true once the user has chosen
          * not to see the guide again*/
@@ -44,9 +44,9 @@ public class org_help_gaza {
                     // Only a checked box is stored, so leaving it unchecked shows the guide again
                     // on the next call.
                     if(dontShowAgain.isChecked()){
-                        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                        SharedPreferences settings = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        editor.putBoolean(PREF_VERSION_CODE_KEY, true);
+                        editor.putBoolean(dontShowAgainKey, true);
                         // Apply the edits!
                         editor.apply();
                     }
