@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -42,7 +43,7 @@ public class FavouritesAndContactTest {
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
 
         // Marked in the reader, then back to the tab.
-        SharedPreferences favourites = main.getSharedPreferences("favorite", 0);
+        SharedPreferences favourites = main.getSharedPreferences("favorite", Context.MODE_PRIVATE);
         favourites.edit().putString("2_800", "2").apply();
         Support.launched.pause().resume();
         assertEquals("Chapter Three 800;", Support.rows(list));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -160,7 +161,7 @@ public class ReaderTest {
 
     @Test
     public void theStarTogglesTheFavouriteAndItsIconFollowsThePage() {
-        SharedPreferences favourites = reader.getSharedPreferences("favorite", 0);
+        SharedPreferences favourites = reader.getSharedPreferences("favorite", Context.MODE_PRIVATE);
         MenuItem star = FragSaveStateBrower.item;
         assertIcon(R.drawable.ic_action_not_important, star);
         reader.onOptionsItemSelected(star);
@@ -194,7 +195,7 @@ public class ReaderTest {
         swipeLeft();
         controller.pause().stop().destroy();
         assertEquals(0, copy.getParentFile().list().length);
-        assertEquals(Collections.singletonMap("0_251", "0"), reader.getSharedPreferences("lastvisited", 0).getAll());
+        assertEquals(Collections.singletonMap("0_251", "0"), reader.getSharedPreferences("lastvisited", Context.MODE_PRIVATE).getAll());
     }
 
     /** Drawn with native graphics, so that the window is laid out around the real text. */
